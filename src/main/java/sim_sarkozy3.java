@@ -11,6 +11,7 @@ import processing.core.PImage;
 
 public class sim_sarkozy3 extends PApplet {
 
+Minim minim;
 AudioSample combo;
 AudioPlayer titre, victory, duel, devo;
 
@@ -147,12 +148,12 @@ public void setup () {
   oscP5 = new OscP5(this, 9000);
 
   //SONS//
-  Minim.start(this);
-  titre = Minim.loadFile("main_music.mp3");
-  duel = Minim.loadFile("duel.mp3");
-  victory = Minim.loadFile("victory.wav");
-  devo = Minim.loadFile("devo.mp3");
-  combo = Minim.loadSample("combo.wav");
+  minim = new Minim(this);
+  titre = minim.loadFile("main_music.mp3");
+  duel = minim.loadFile("duel.mp3");
+  victory = minim.loadFile("victory.wav");
+  devo = minim.loadFile("devo.mp3");
+  combo = minim.loadSample("combo.wav");
 }
 
 
