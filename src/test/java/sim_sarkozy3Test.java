@@ -2,6 +2,7 @@ import static java.awt.event.KeyEvent.*;
 import static org.junit.Assert.*;
 
 import com.illposed.osc.OSCMessage;
+import ddf.minim.AudioPlayer;
 import com.illposed.osc.transport.OSCPortOut;
 import java.awt.EventQueue;
 import java.awt.Point;
@@ -74,6 +75,12 @@ public class sim_sarkozy3Test {
     s.langue = "english";
     s.gamestate = state;
     frames(2);
+  }
+
+  // A looping player reads as stopped for a moment each time it is cued, so only three frames
+  // without playing count as stopped.
+  static boolean stopped(AudioPlayer player) throws Exception {
+    return !until(player::isPlaying, 3);
   }
 
   // The colour on screen at a point of the sketch, as the player sees it, to 4 bits a channel:
@@ -216,13 +223,15 @@ public class sim_sarkozy3Test {
 
   @Test
   public void musicFollowsTheState() throws Exception {
-    reset(0);
-    assertTrue(until(() -> s.titre.isPlaying() && !s.duel.isPlaying(), 5));
+    reset(3);
     s.stamina = 50;
-    s.gamestate = 3;
-    assertTrue(until(() -> s.duel.isPlaying() && !s.titre.isPlaying(), 5));
+    assertTrue(until(s.duel::isPlaying, 5));
+    assertTrue(stopped(s.titre));
+    s.gamestate = 0;
+    assertTrue(until(s.titre::isPlaying, 5));
+    assertTrue(stopped(s.duel));
     s.gamestate = 6;
-    assertTrue(until(() -> s.devo.isPlaying(), 5));
+    assertTrue(until(s.devo::isPlaying, 5));
     reset(1);
   }
 
