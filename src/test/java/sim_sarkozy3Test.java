@@ -2,8 +2,8 @@ import static java.awt.event.KeyEvent.*;
 import static org.junit.Assert.*;
 
 import com.illposed.osc.OSCMessage;
-import ddf.minim.AudioPlayer;
 import com.illposed.osc.transport.OSCPortOut;
+import ddf.minim.AudioPlayer;
 import java.awt.EventQueue;
 import java.awt.Point;
 import java.awt.Robot;
