@@ -157,7 +157,7 @@ public void setup () {
 }
 
 
-public void draw() {
+public synchronized void draw() {
 
   // Runs every frame, so the music follows gamestate: 0-2 title theme, 3-5 duel theme, 6 game-over
   // theme.
@@ -547,7 +547,7 @@ public void minigame() {
 
 
 /////////////////////connection OSC
-public void oscEvent(OscMessage msg) {
+public synchronized void oscEvent(OscMessage msg) {
   if (msg.addrPattern().equals("/Padleft"))  //traiter le message OSC
   {
     oscleft=msg.get(0).intValue();
@@ -758,6 +758,8 @@ public void reinit1() {
   timerwinX =-300; 
   timerwin2X=890;
   timerson=0;
+  timerlose=0;
+  victory.rewind();
 }
 
 
@@ -809,6 +811,8 @@ public void son() {
   }
   if (gamestate==6) {
     devo.loop();
+    titre.pause();
+    duel.pause();
   }
 }
 
