@@ -78,8 +78,10 @@ public class sim_sarkozy3Test {
   }
 
   // A looping player reads as stopped for a moment each time it is cued, so only three frames
-  // without playing count as stopped.
+  // without playing count as stopped. The frame in progress ends first: son() may not have
+  // paused it yet.
   static boolean stopped(AudioPlayer player) throws Exception {
+    frames(1);
     return !until(player::isPlaying, 3);
   }
 
