@@ -340,8 +340,7 @@ public void jauge() {
 
 public void commande() {
 
-  // Java key codes: 37-40 are the arrows, 10 and 13 are Enter.
-  if (keyCode==39) {
+  if (keyCode==RIGHT) {
     if (gamestate==-1) {
       // Cursor offsets must match the label positions in texte4 (135) and texte() (62).
       pos_curseur=135;
@@ -359,7 +358,7 @@ public void commande() {
 
 
 
-  if (keyCode==37) {
+  if (keyCode==LEFT) {
     if (gamestate==-1) {
       pos_curseur=0;
     }  
@@ -377,7 +376,7 @@ public void commande() {
 
 
   //boutons du haut et bas uniquement en minijeu essentiellement 
-  if (keyCode==38) {
+  if (keyCode==UP) {
     if (gamestate==3) {
       up=1;
     }
@@ -387,7 +386,7 @@ public void commande() {
     }
   }
 
-  if (keyCode==40) {
+  if (keyCode==DOWN) {
     if (gamestate==1) {
       anim=1;
       y=y+7;
@@ -398,7 +397,7 @@ public void commande() {
     }
   }
 
-  if (keyCode==10||keyCode==13) {
+  if (keyCode==ENTER||keyCode==RETURN) {
     if (gamestate==-1) {
       if (pos_curseur==0) {
         langue="english";
