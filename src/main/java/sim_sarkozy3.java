@@ -209,7 +209,6 @@ public synchronized void draw() {
   }
 
 
-  int fluidite=gamestate;
 
 
   if (gamestate==3) {
